@@ -1,0 +1,7 @@
+package eu.telmevik.belltimer;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class DataBindingTriggerClass {
+}

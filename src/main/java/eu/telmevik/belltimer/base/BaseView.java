@@ -1,0 +1,7 @@
+package eu.telmevik.belltimer.base;
+
+/**
+ * Marker interface with no members, implemented by the base views.
+ */
+public interface BaseView {
+}
