@@ -1,0 +1,49 @@
+package eu.telmevik.belltimer;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app as the system would: lic.ini in the files folder, the app statics cleared, and
+ * media info for every sound so that MediaPlayer works under Robolectric.
+ */
+final class AppTest {
+
+    private AppTest() {
+    }
+
+    static ActivityController<MainActivity> startMain(String ini) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter writer = new FileWriter(new File(app.getFilesDir(), "lic.ini"))) {
+            writer.write(ini);
+        }
+        Field iniMap = Base.class.getDeclaredField("iniMap");
+        iniMap.setAccessible(true);
+        iniMap.set(null, null);
+        MainActivity.isService = false;
+        MainActivity.mediaPlayer = null;
+        BellActivity.mediaPlayer = null;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String ini() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lic.ini");
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+}
