@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +26,10 @@ public class BellSequenceTest {
     private static final String SHORT = "waiting_duration=2\nbell_start_duration=2\nbell_main_duration=2\nbell_finish_duration=2\n";
 
     /** Presses GO and does the system's part: starts the service that the activity asked for. */
-    private static Intent go(MainActivity activity) {
+    private static ServiceController<BackgroundAudioService> go(MainActivity activity) {
         activity.findViewById(R.id.button_go).performClick();
         Intent started = shadowOf(activity).getNextStartedService();
-        Robolectric.buildService(BackgroundAudioService.class, started).create().startCommand(0, 1);
-        return started;
+        return Robolectric.buildService(BackgroundAudioService.class, started).create().startCommand(0, 1);
     }
 
     private static void tick() {
@@ -80,7 +80,8 @@ public class BellSequenceTest {
     public void stopEndsTheRunAndBackIsRefusedDuringIt() throws Exception {
         ActivityController<MainActivity> controller = AppTest.startMain(SHORT);
         MainActivity activity = controller.get();
-        Intent service = go(activity);
+        ServiceController<BackgroundAudioService> service = go(activity);
+        tick();
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -88,7 +89,12 @@ public class BellSequenceTest {
 
         activity.findViewById(R.id.button_go).performClick();
         assertEquals("GO", AppTest.text(activity, R.id.txt_go));
-        assertEquals(service.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
+        assertEquals(BackgroundAudioService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        // The system destroys the stopped service; its tick still queued ends the run instead of counting on.
+        service.destroy();
+        tick();
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        assertEquals("00:02", AppTest.text(activity, R.id.txt_time_waiting));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
