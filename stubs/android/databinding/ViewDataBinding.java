@@ -28,10 +28,6 @@ public abstract class ViewDataBinding implements Observable {
     private final List<OnPropertyChangedCallback> mCallbacks = new ArrayList<>();
     private final Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
     private boolean mPendingRebind = false;
-    /**
-     * Kept for LiveData bound in a layout; the project's layouts bind none.
-     */
-    private LifecycleOwner mLifecycleOwner;
 
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
@@ -58,8 +54,11 @@ public abstract class ViewDataBinding implements Observable {
         return mRoot;
     }
 
+    /**
+     * The owner would scope LiveData bound in a layout; the project's layouts bind none, so there
+     * is nothing to observe with it.
+     */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
     }
 
     public void executePendingBindings() {
