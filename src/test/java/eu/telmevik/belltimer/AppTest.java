@@ -56,11 +56,16 @@ final class AppTest {
         return Robolectric.buildActivity(BellActivity.class, intent).setup();
     }
 
-    /** The texts that a view draws. */
-    static List<String> drawnTexts(View view) {
+    /** Draws a view as the screen would and returns what was drawn. */
+    static ShadowCanvas draw(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        ShadowCanvas shadow = Shadows.shadowOf(canvas);
+        return Shadows.shadowOf(canvas);
+    }
+
+    /** The texts that a view draws. */
+    static List<String> drawnTexts(View view) {
+        ShadowCanvas shadow = draw(view);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
             texts.add(shadow.getDrawnTextEvent(i).text);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +11,6 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,7 +37,7 @@ public class MainActivityTest {
         activity = AppTest.startMain("bell_start_end_volume_proc=40\nbell_main_start_volume_proc=70\n").get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_warning).getVisibility());
         ImageViewBell imgMain = activity.findViewById(R.id.img_main);
-        AppTest.drawnTexts(imgMain);
+        AppTest.draw(imgMain);
         // The marker stands at the start bell's end volume, 40 %, on the top line.
         float x = Base.xStart + (Base.xEnd - Base.xStart) * 40 / 100;
         float y = Base.yTop + Base.pixPerMM / 2;
@@ -57,12 +54,12 @@ public class MainActivityTest {
         CheckBox check = activity.findViewById(R.id.check_warning);
         View imgMain = activity.findViewById(R.id.img_main);
         assertTrue(check.isChecked());
-        int circlesWithMarker = circles(imgMain);
+        int circlesWithMarker = AppTest.draw(imgMain).getCirclePaintHistoryCount();
 
         check.setChecked(false);
         assertTrue(AppTest.ini().contains("show_warning=n"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_tap_corr).getVisibility());
-        assertEquals(circlesWithMarker - 1, circles(imgMain));
+        assertEquals(circlesWithMarker - 1, AppTest.draw(imgMain).getCirclePaintHistoryCount());
 
         check.setChecked(true);
         assertTrue(AppTest.ini().contains("show_warning=y"));
@@ -72,12 +69,6 @@ public class MainActivityTest {
         assertFalse(check.isEnabled());
         check.setChecked(false);
         assertTrue(AppTest.ini().contains("show_warning=y"));
-    }
-
-    private static int circles(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return Shadows.shadowOf(canvas).getCirclePaintHistoryCount();
     }
 
     @Test
