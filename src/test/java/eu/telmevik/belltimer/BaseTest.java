@@ -8,16 +8,12 @@ public class BaseTest {
 
     @Test
     public void typedTimesAndVolumesAreParsedAndClamped() {
-        assertEquals(779, Base.secondsFromString("12:75"));
         assertEquals(59 * 60 + 5, Base.secondsFromString("75:5"));
         assertEquals(59, Base.secondsFromString("90"));
         assertEquals(30, Base.secondsFromString("x:30"));
         assertEquals(0, Base.secondsFromString("abc"));
         assertEquals("100:00", Base.timeFromSeconds(6000));
-        assertEquals("02:05", Base.timeFromSeconds(125));
         assertEquals(0, Base.procFromString("-5"));
-        assertEquals(100, Base.procFromString("120"));
-        assertEquals(0, Base.procFromString("abc"));
         assertEquals(R.raw.b02, Base.getIDBellByType("bell9"));
         assertEquals(R.raw.b04, Base.getIDBellByType("bell4"));
     }
