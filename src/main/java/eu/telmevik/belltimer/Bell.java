@@ -230,6 +230,7 @@ public class Bell {
 
     public void setDurationSec(int durationSec) {
         this.durationSec = durationSec;
+        Base.saveValueToIni(this.code + "_duration", "" + durationSec);
     }
 
     public int getAktSec() {

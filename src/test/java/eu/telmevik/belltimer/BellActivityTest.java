@@ -88,8 +88,13 @@ public class BellActivityTest {
         type(bell, R.id.edit_duration, "12:75");
         assertEquals("12:59", AppTest.text(bell, R.id.txt_time));
         assertEquals(779, Base.bellMain.getDurationSec());
+        assertTrue(AppTest.ini().contains("bell_main_duration=779"));
         // The main screen's timeline: the main bell runs from 01:00 to 13:59.
         assertTrue(AppTest.drawnTexts(main.get().findViewById(R.id.img_main)).containsAll(java.util.Arrays.asList("01:00", "13:59")));
+
+        // Started again on that lic.ini, the typed duration is still there.
+        BellActivity again = AppTest.openBell(AppTest.startMain(AppTest.ini()).get(), R.id.rl_button_main_set).get();
+        assertEquals("12:59", AppTest.text(again, R.id.edit_duration));
     }
 
     @Test
