@@ -38,8 +38,8 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
         MainActivity.mediaPlayer.stop();
       }
     }
-    // Both stopService and onDestroy release the lock; the catch absorbs the second release or a
-    // lock that was never created.
+    // Both stopService and onDestroy release the lock; the catch absorbs a lock that was never
+    // created.
     try {
       wakeLock.release();
     } catch (Exception e) {
@@ -123,11 +123,16 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
     context = this;
     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
     // A partial wake lock keeps the CPU awake so ticks continue with the screen off.
-    wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eu.telmevik.belltimer:MyWakeLock");
-    wakeLock.acquire();
+    // A second start reuses the lock; not reference counted, so one release frees it.
+    if (null == wakeLock) {
+      wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eu.telmevik.belltimer:MyWakeLock");
+      wakeLock.setReferenceCounted(false);
+    }
 
-    // All four bells come from Base.startApp; if any is missing, no phase is scheduled.
+    // All four bells come from Base.startApp; if any is missing, no phase is scheduled and no lock
+    // is held.
     if (null != Base.bellWaiting && null != Base.bellStart && null != Base.bellMain && null != Base.bellFinish) {
+      wakeLock.acquire();
       pocetSekundWaiting = Base.bellWaiting.getDurationSec();
 
       // A phase of zero seconds is skipped at once and the next phase starts in the same call.

@@ -105,8 +105,8 @@ public class Base {
       iniMap = new HashMap<>();
 
       Properties properties = new Properties();
-      try {
-        properties.load(new FileInputStream(folderInternal + "/lic.ini"));
+      try (FileInputStream inputStream = new FileInputStream(folderInternal + "/lic.ini")) {
+        properties.load(inputStream);
       } catch (IOException e) {
       }
 
@@ -128,8 +128,8 @@ public class Base {
     for (Map.Entry<String, String> stringStringEntry : iniMap.entrySet()) {
       properties.put(stringStringEntry.getKey(), stringStringEntry.getValue());
     }
-    try {
-      properties.store(new FileOutputStream(folderInternal + "/lic.ini"), null);
+    try (FileOutputStream outputStream = new FileOutputStream(folderInternal + "/lic.ini")) {
+      properties.store(outputStream, null);
     } catch (IOException e) {
     }
   }

@@ -237,7 +237,7 @@ public class BellActivity extends AppCompatActivity {
 						// ACTION_DOWN must return true, or Android sends no later events,
 						// including the ACTION_UP that stops the repeat.
 						return true;
-					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 						rlMinutesMinus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 						buttonUp();
 					} else {
@@ -256,7 +256,7 @@ public class BellActivity extends AppCompatActivity {
 						changeTime();
 						startTimerBefore();
 						return true;
-					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 						rlMinutesPlus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 						buttonUp();
 					} else {
@@ -275,7 +275,7 @@ public class BellActivity extends AppCompatActivity {
 						changeTime();
 						startTimerBefore();
 						return true;
-					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 						rlSecondsMinus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 						buttonUp();
 					} else {
@@ -294,7 +294,7 @@ public class BellActivity extends AppCompatActivity {
 						changeTime();
 						startTimerBefore();
 						return true;
-					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 						rlSecondsPlus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 						buttonUp();
 					} else {
@@ -396,7 +396,7 @@ public class BellActivity extends AppCompatActivity {
 							changeVolumeStart();
 							startTimerBefore();
 							return true;
-						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 							rlVolStartMinus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 							buttonUp();
 						} else {
@@ -415,7 +415,7 @@ public class BellActivity extends AppCompatActivity {
 							changeVolumeStart();
 							startTimerBefore();
 							return true;
-						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 							rlVolStartPlus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 							buttonUp();
 						} else {
@@ -458,7 +458,7 @@ public class BellActivity extends AppCompatActivity {
 							changeVolumeEnd();
 							startTimerBefore();
 							return true;
-						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 							rlVolEndMinus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 							buttonUp();
 						} else {
@@ -477,7 +477,7 @@ public class BellActivity extends AppCompatActivity {
 							changeVolumeEnd();
 							startTimerBefore();
 							return true;
-						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+						} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 							rlVolEndPlus.setBackground(getResources().getDrawable(R.drawable.shape_button));
 							buttonUp();
 						} else {
@@ -535,7 +535,10 @@ public class BellActivity extends AppCompatActivity {
 							mediaPlayer.prepare();
 							mediaPlayer.start();
 					        afd.close();
-							handlerTimeVolume.postDelayed(runnable, 1000);
+							// A tick still queued from a test stopped within the last second is dropped,
+						// so only one countdown runs.
+						handlerTimeVolume.removeCallbacks(runnable);
+						handlerTimeVolume.postDelayed(runnable, 1000);
 						} catch (Exception e) {
 						}
 					}

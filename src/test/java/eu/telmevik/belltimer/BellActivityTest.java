@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,21 @@ public class BellActivityTest {
 
     private static void type(BellActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Open file handles on a lic.ini, counted from the process's descriptor table. */
+    private static int openIniFiles() {
+        int open = 0;
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(descriptor.toPath()).toString().endsWith("lic.ini")) {
+                    open++;
+                }
+            } catch (IOException e) {
+                // closed while the table was read
+            }
+        }
+        return open;
     }
 
     @Test
@@ -84,6 +102,11 @@ public class BellActivityTest {
         press(bell, R.id.rl_minutes_minus, 2000);
         assertEquals("00:59", AppTest.text(bell, R.id.txt_time));
         assertTrue(AppTest.ini().contains("bell_main_duration=59"));
+        // A hold that the system cancels stops like a release, and typing works afterwards.
+        touch(bell, R.id.rl_seconds_minus, MotionEvent.ACTION_DOWN);
+        touch(bell, R.id.rl_seconds_minus, MotionEvent.ACTION_CANCEL);
+        idle(1000);
+        assertEquals("00:58", AppTest.text(bell, R.id.txt_time));
 
         type(bell, R.id.edit_duration, "12:75");
         assertEquals("12:59", AppTest.text(bell, R.id.txt_time));
@@ -125,6 +148,9 @@ public class BellActivityTest {
         assertEquals("71", AppTest.text(bell, R.id.et_volume_end));
         assertTrue(AppTest.ini().contains("bell_main_start_volume_proc=69"));
         assertTrue(AppTest.ini().contains("bell_main_end_volume_proc=71"));
+        // Each step of a hold saves lic.ini and closes the file again.
+        press(bell, R.id.rl_volume_start_minus, 1000);
+        assertEquals(0, openIniFiles());
 
         type(bell, R.id.et_volume_start, "120");
         assertEquals(100, Base.bellMain.getVolumeStartProc());
@@ -163,6 +189,9 @@ public class BellActivityTest {
         assertEquals("Test", AppTest.text(bell, R.id.txt_test));
 
         test.performClick();
+        // Started again within the second, the test counts down once per second.
+        idle(1000);
+        assertEquals("00:01", AppTest.text(bell, R.id.txt_time));
         controller.pause();
         assertFalse(BellActivity.mediaPlayer.isPlaying());
         controller.resume();

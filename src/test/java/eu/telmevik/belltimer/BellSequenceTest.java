@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +99,24 @@ public class BellSequenceTest {
         assertEquals("00:02", AppTest.text(activity, R.id.txt_time_waiting));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theWakeLockIsHeldOnlyWhileARunIsScheduled() throws Exception {
+        MainActivity activity = AppTest.startMain(SHORT).get();
+        ServiceController<BackgroundAudioService> service = go(activity);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        // A second start command while the run goes on, then STOP.
+        service.startCommand(0, 2);
+        activity.findViewById(R.id.button_go).performClick();
+        service.destroy();
+        assertFalse(lock.isHeld());
+
+        // A sticky restart after the process died finds no bells and schedules nothing.
+        Base.bellWaiting = null;
+        Robolectric.buildService(BackgroundAudioService.class).create().startCommand(0, 1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
