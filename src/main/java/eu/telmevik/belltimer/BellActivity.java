@@ -536,9 +536,9 @@ public class BellActivity extends AppCompatActivity {
 							mediaPlayer.start();
 					        afd.close();
 							// A tick still queued from a test stopped within the last second is dropped,
-						// so only one countdown runs.
-						handlerTimeVolume.removeCallbacks(runnable);
-						handlerTimeVolume.postDelayed(runnable, 1000);
+							// so only one countdown runs.
+							handlerTimeVolume.removeCallbacks(runnable);
+							handlerTimeVolume.postDelayed(runnable, 1000);
 						} catch (Exception e) {
 						}
 					}
