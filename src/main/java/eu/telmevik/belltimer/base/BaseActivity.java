@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 
+import eu.telmevik.belltimer.BR;
+
 /**
  * Base activity that binds itself and its view model into the inflated layout and shows it.
  */
@@ -20,9 +22,8 @@ public abstract class BaseActivity<T extends ViewModel, B extends ViewDataBindin
 
         mViewModel = setupViewModel();
         mBinding = inflateBindingLayout(getLayoutInflater());
-        // generated data binding variable ids
-        mBinding.setVariable(1, this);
-        mBinding.setVariable(2, mViewModel);
+        mBinding.setVariable(BR.view, this);
+        mBinding.setVariable(BR.viewModel, mViewModel);
         mBinding.setLifecycleOwner(this);
         setContentView(mBinding.getRoot());
     }

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import eu.telmevik.belltimer.BR;
+
 /**
  * Base fragment that binds itself and its view model into the inflated layout.
  */
@@ -28,10 +30,9 @@ public abstract class BaseFragment<T extends ViewModel, B extends ViewDataBindin
 
     private B setupBinding(LayoutInflater inflater) {
         B binding = inflateBindingLayout(inflater);
-        // generated data binding variable ids
-        binding.setVariable(1, this);
+        binding.setVariable(BR.view, this);
         // onCreate runs before onCreateView, so the view model is already set here.
-        binding.setVariable(2, getViewModel());
+        binding.setVariable(BR.viewModel, getViewModel());
         // Lets LiveData bound in the layout update the views with this fragment's lifecycle.
         binding.setLifecycleOwner(this);
         return binding;

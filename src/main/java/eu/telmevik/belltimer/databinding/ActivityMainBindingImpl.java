@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import eu.telmevik.belltimer.BR;
 import eu.telmevik.belltimer.ImageViewBell;
 import eu.telmevik.belltimer.R;
 import eu.telmevik.belltimer.generated.callback.OnClickListener;
@@ -159,14 +160,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements eu.t
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Returns false for ids other than 1 and 2. A value of the wrong type fails the cast with
-        // ClassCastException.
+        // Returns false for ids other than BR.view and BR.viewModel. A value of the wrong type
+        // fails the cast with ClassCastException.
         boolean variableSet = true;
-        // 1: view, 2: viewModel
-        if (1 == variableId) {
+        if (BR.view == variableId) {
             setView((eu.telmevik.belltimer.ui.main.MainView) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((eu.telmevik.belltimer.ui.main.MainViewModel) variable);
         }
         else {
@@ -180,7 +180,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements eu.t
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
     /**
