@@ -142,17 +142,17 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
         startBell(Base.bellStart);
 
         if (pocetSekund > 0) {
-          handlerDuration.postDelayed(runnable, 1000); // jedna sekunda
+          handlerDuration.postDelayed(runnableStart, 1000); // jedna sekunda
         } else {
           startBell(Base.bellMain);
 
           if (pocetSekund > 0) {
-            handlerDuration.postDelayed(runnable2, 1000); // jedna sekunda
+            handlerDuration.postDelayed(runnableMain, 1000); // jedna sekunda
           } else {
             startBell(Base.bellFinish);
 
             if (pocetSekund > 0) {
-              handlerDuration.postDelayed(runnable3, 1000); // jedna sekunda
+              handlerDuration.postDelayed(runnableFinish, 1000); // jedna sekunda
             } else {
               stopService();
             }
@@ -187,17 +187,17 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
           startBell(Base.bellStart);
 
           if (pocetSekund > 0) {
-            handlerDuration.postDelayed(runnable, 1000); // jedna sekunda
+            handlerDuration.postDelayed(runnableStart, 1000); // jedna sekunda
           } else {
             startBell(Base.bellMain);
 
             if (pocetSekund > 0) {
-              handlerDuration.postDelayed(runnable2, 1000); // jedna sekunda
+              handlerDuration.postDelayed(runnableMain, 1000); // jedna sekunda
             } else {
               startBell(Base.bellFinish);
 
               if (pocetSekund > 0) {
-                handlerDuration.postDelayed(runnable3, 1000); // jedna sekunda
+                handlerDuration.postDelayed(runnableFinish, 1000); // jedna sekunda
               } else {
                 stopService();
               }
@@ -210,7 +210,7 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
     }
   };
 
-  private Runnable runnable = new Runnable() {
+  private Runnable runnableStart = new Runnable() {
     @Override
     public void run() {
       if (pocetSekund < 0) {
@@ -225,12 +225,12 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
           startBell(Base.bellMain);
 
           if (pocetSekund > 0) {
-            handlerDuration.postDelayed(runnable2, 1000); // jedna sekunda
+            handlerDuration.postDelayed(runnableMain, 1000); // jedna sekunda
           } else {
             startBell(Base.bellFinish);
 
             if (pocetSekund > 0) {
-              handlerDuration.postDelayed(runnable3, 1000); // jedna sekunda
+              handlerDuration.postDelayed(runnableFinish, 1000); // jedna sekunda
             } else {
               stopService();
             }
@@ -242,7 +242,7 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
     }
   };
 
-  private Runnable runnable2 = new Runnable() {
+  private Runnable runnableMain = new Runnable() {
     @Override
     public void run() {
       if (pocetSekund < 0) {
@@ -257,7 +257,7 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
           startBell(Base.bellFinish);
 
           if (pocetSekund > 0) {
-            handlerDuration.postDelayed(runnable3, 1000); // jedna sekunda
+            handlerDuration.postDelayed(runnableFinish, 1000); // jedna sekunda
           } else {
             stopService();
           }
@@ -268,7 +268,7 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
     }
   };
 
-  private Runnable runnable3 = new Runnable() {
+  private Runnable runnableFinish = new Runnable() {
     @Override
     public void run() {
       if (pocetSekund < 0) {
