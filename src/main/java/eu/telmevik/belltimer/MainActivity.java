@@ -243,30 +243,30 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
 
     private void setBellTitles() {
         if ((Base.bellWaiting != null) && (Base.bellStart != null) && (Base.bellMain != null) && (Base.bellFinish != null)) {
-            final TextView txtTitleStart = (TextView) findViewById(R.id.txt_title_start);
+            final TextView txtTitleStart = findViewById(R.id.txt_title_start);
             txtTitleStart.setText("Start (" + Base.bellStart.getBellType() + ")");
 
-            final TextView txtTitleMain = (TextView) findViewById(R.id.txt_title_main);
+            final TextView txtTitleMain = findViewById(R.id.txt_title_main);
             txtTitleMain.setText("Main (" + Base.bellMain.getBellType() + ")");
 
-            final TextView txtTitleFinish = (TextView) findViewById(R.id.txt_title_finish);
+            final TextView txtTitleFinish = findViewById(R.id.txt_title_finish);
             txtTitleFinish.setText("Finish (" + Base.bellFinish.getBellType() + ")");
         }
     }
 
     private void showValues() {
         if ((Base.bellWaiting != null) && (Base.bellStart != null) && (Base.bellMain != null) && (Base.bellFinish != null)) {
-            final TextView txtTitleWaiting = (TextView) findViewById(R.id.txt_time_waiting);
-            txtTitleWaiting.setText(Base.bellWaiting.getSecText());
+            final TextView txtTimeWaiting = findViewById(R.id.txt_time_waiting);
+            txtTimeWaiting.setText(Base.bellWaiting.getSecText());
 
-            final TextView txtTitleStart = (TextView) findViewById(R.id.txt_time_start);
-            txtTitleStart.setText(Base.bellStart.getSecText());
+            final TextView txtTimeStart = findViewById(R.id.txt_time_start);
+            txtTimeStart.setText(Base.bellStart.getSecText());
 
-            final TextView txtTitleMain = (TextView) findViewById(R.id.txt_time_main);
-            txtTitleMain.setText(Base.bellMain.getSecText());
+            final TextView txtTimeMain = findViewById(R.id.txt_time_main);
+            txtTimeMain.setText(Base.bellMain.getSecText());
 
-            final TextView txtTitleFinish = (TextView) findViewById(R.id.txt_time_finish);
-            txtTitleFinish.setText(Base.bellFinish.getSecText());
+            final TextView txtTimeFinish = findViewById(R.id.txt_time_finish);
+            txtTimeFinish.setText(Base.bellFinish.getSecText());
 
             // postInvalidate can be called from any thread and schedules a redraw of each bell
             // image.
@@ -285,11 +285,11 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         LocalBroadcastManager.getInstance(this).registerReceiver(mainReceiver, new IntentFilter("eu.telmevik.belltimer.main"));
         setBellTitles();
         showValues();
-        RelativeLayout noVibrator = (RelativeLayout) findViewById(R.id.rl_warning);
+        RelativeLayout rlWarning = findViewById(R.id.rl_warning);
         if (Base.isWarnings) {
-            noVibrator.setVisibility(View.VISIBLE);
+            rlWarning.setVisibility(View.VISIBLE);
         } else {
-            noVibrator.setVisibility(View.GONE);
+            rlWarning.setVisibility(View.GONE);
         }
     }
 
