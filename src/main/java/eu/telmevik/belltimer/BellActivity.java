@@ -162,33 +162,32 @@ public class BellActivity extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_bell);
 		
-		imgSet = (ImageViewBell)findViewById(R.id.img_set);
+		imgSet = findViewById(R.id.img_set);
 		
-		rlMinutesMinus = (RelativeLayout)findViewById(R.id.rl_minutes_minus);
-		rlMinutesPlus = (RelativeLayout)findViewById(R.id.rl_minutes_plus);
-		rlSecondsMinus = (RelativeLayout)findViewById(R.id.rl_seconds_minus);
-		rlSecondsPlus = (RelativeLayout)findViewById(R.id.rl_seconds_plus);
-		rb1 = (RadioButton)findViewById(R.id.rb_bell1);
-		rb2 = (RadioButton)findViewById(R.id.rb_bell2);
-		rb3 = (RadioButton)findViewById(R.id.rb_bell3);
-		rb4 = (RadioButton)findViewById(R.id.rb_bell4);
-		rlVolStartMinus = (RelativeLayout)findViewById(R.id.rl_volume_start_minus);
-		rlVolStartPlus = (RelativeLayout)findViewById(R.id.rl_volume_start_plus);
-		rlVolEndMinus = (RelativeLayout)findViewById(R.id.rl_volume_end_minus);
-		rlVolEndPlus = (RelativeLayout)findViewById(R.id.rl_volume_end_plus);
+		rlMinutesMinus = findViewById(R.id.rl_minutes_minus);
+		rlMinutesPlus = findViewById(R.id.rl_minutes_plus);
+		rlSecondsMinus = findViewById(R.id.rl_seconds_minus);
+		rlSecondsPlus = findViewById(R.id.rl_seconds_plus);
+		rb1 = findViewById(R.id.rb_bell1);
+		rb2 = findViewById(R.id.rb_bell2);
+		rb3 = findViewById(R.id.rb_bell3);
+		rb4 = findViewById(R.id.rb_bell4);
+		rlVolStartMinus = findViewById(R.id.rl_volume_start_minus);
+		rlVolStartPlus = findViewById(R.id.rl_volume_start_plus);
+		rlVolEndMinus = findViewById(R.id.rl_volume_end_minus);
+		rlVolEndPlus = findViewById(R.id.rl_volume_end_plus);
 		
-		txtTime = (TextView)findViewById(R.id.txt_time);
+		txtTime = findViewById(R.id.txt_time);
 
-		etVolStart = (EditText)findViewById(R.id.et_volume_start);
-		etVolEnd = (EditText)findViewById(R.id.et_volume_end);
+		etVolStart = findViewById(R.id.et_volume_start);
+		etVolEnd = findViewById(R.id.et_volume_end);
 		
-		etTime = (EditText)findViewById(R.id.edit_duration);
+		etTime = findViewById(R.id.edit_duration);
 		
 		// A missing extra ends the screen at once. The return is needed because the code below
 		// dereferences the name.
 		String nazevIntentu = getIntent().getStringExtra("bell");
-		if (nazevIntentu != null) {
-		} else {
+		if (nazevIntentu == null) {
 			finish();
 			return;
 		}
@@ -207,7 +206,7 @@ public class BellActivity extends AppCompatActivity {
 			finish();
 		}
 
-		RelativeLayout rlOnlyBell = (RelativeLayout)findViewById(R.id.rl_only_bell);
+		RelativeLayout rlOnlyBell = findViewById(R.id.rl_only_bell);
 		// The waiting bell has no sound choice or volume ramp, so that section is hidden. Its
 		// listeners are wired only for the other bells.
 		if (nazevIntentu.equals("waiting")) {
@@ -217,7 +216,7 @@ public class BellActivity extends AppCompatActivity {
 		}
 
 		if (bell != null) {
-			TextView txtTitleBell = (TextView)findViewById(R.id.txt_title_set);
+			TextView txtTitleBell = findViewById(R.id.txt_title_set);
 			txtTitleBell.setText("Set " + bell.getBellName());
 			// The text is set before the watcher is attached, so this initial value does not fire
 			// afterTextChanged.
@@ -494,7 +493,7 @@ public class BellActivity extends AppCompatActivity {
 			setEnabled(true);
 		}
 		
-		RelativeLayout rlSetBack = (RelativeLayout)findViewById(R.id.rl_set_back);
+		RelativeLayout rlSetBack = findViewById(R.id.rl_set_back);
 		rlSetBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -502,8 +501,8 @@ public class BellActivity extends AppCompatActivity {
 			}
 		});
 		
-		RelativeLayout rlTestStart = (RelativeLayout)findViewById(R.id.rl_test_start);
-		final TextView tvTest = (TextView)findViewById(R.id.txt_test);
+		RelativeLayout rlTestStart = findViewById(R.id.rl_test_start);
+		final TextView tvTest = findViewById(R.id.txt_test);
 		rlTestStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -579,7 +578,7 @@ public class BellActivity extends AppCompatActivity {
 		setStartSekund();
 		setStartVolume();
 		setEnabled(true);
-		TextView tvTest = (TextView)findViewById(R.id.txt_test);
+		TextView tvTest = findViewById(R.id.txt_test);
 		tvTest.setText("Test");
 		if (imgSet != null) {
 			imgSet.setProcTime(0);
@@ -638,10 +637,10 @@ public class BellActivity extends AppCompatActivity {
 		rlVolStartPlus.setEnabled(enab);
 		etVolEnd.setEnabled(enab);
 		etVolStart.setEnabled(enab);
-		RadioButton rb1 = (RadioButton)findViewById(R.id.rb_bell1);
-		RadioButton rb2 = (RadioButton)findViewById(R.id.rb_bell2);
-		RadioButton rb3 = (RadioButton)findViewById(R.id.rb_bell3);
-		RadioButton rb4 = (RadioButton)findViewById(R.id.rb_bell4);
+		RadioButton rb1 = findViewById(R.id.rb_bell1);
+		RadioButton rb2 = findViewById(R.id.rb_bell2);
+		RadioButton rb3 = findViewById(R.id.rb_bell3);
+		RadioButton rb4 = findViewById(R.id.rb_bell4);
 		rb1.setEnabled(enab);
 		rb2.setEnabled(enab);
 		rb3.setEnabled(enab);
@@ -684,7 +683,7 @@ public class BellActivity extends AppCompatActivity {
 	}
 	
 	private void showAktVolume() {
-		TextView txtVolume = (TextView)findViewById(R.id.txt_volume);
+		TextView txtVolume = findViewById(R.id.txt_volume);
 		// Rounds to one decimal place. For example, 33.333 becomes 333.33, rounds to 333, and
 		// shows as 33.3%.
 		txtVolume.setText((float)Math.round(aktVolumeProc*10)/10 + "%");
@@ -704,10 +703,10 @@ public class BellActivity extends AppCompatActivity {
 	 * none checked.
 	 */
 	private void setRadioButtons() {
-		RadioButton rb1 = (RadioButton)findViewById(R.id.rb_bell1);
-		RadioButton rb2 = (RadioButton)findViewById(R.id.rb_bell2);
-		RadioButton rb3 = (RadioButton)findViewById(R.id.rb_bell3);
-		RadioButton rb4 = (RadioButton)findViewById(R.id.rb_bell4);
+		RadioButton rb1 = findViewById(R.id.rb_bell1);
+		RadioButton rb2 = findViewById(R.id.rb_bell2);
+		RadioButton rb3 = findViewById(R.id.rb_bell3);
+		RadioButton rb4 = findViewById(R.id.rb_bell4);
 		
 		rb1.setChecked(false);
 		rb2.setChecked(false);
