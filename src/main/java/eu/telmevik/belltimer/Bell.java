@@ -250,8 +250,7 @@ public class Bell {
     }
 
     public void changeDuration(int min, int sec) {
-        // Integer division already truncates, so the floor changes nothing.
-        int minutes = (int) Math.floor(this.durationSec / 60);
+        int minutes = this.durationSec / 60;
         int seconds = this.durationSec - minutes * 60;
 
         // Minutes and seconds are adjusted and clamped on their own, with no carry. Example: 1:50

@@ -78,7 +78,7 @@ public class ImageViewBell extends AppCompatImageView  {
 
         // A third of the height left after 2 mm, capped at 2 mm. Example: pixPerMM 10 and height
         // 110 give (110-20)/3 ≈ 36.7, capped to 20.
-        Base.textHeight = ((float) canvas.getHeight() - (float) Base.pixPerMM * 2) / 3;
+        Base.textHeight = ((float) canvas.getHeight() - Base.pixPerMM * 2) / 3;
         if (Base.textHeight > Base.pixPerMM * 2) {
             Base.textHeight = Base.pixPerMM * 2;
         }
@@ -86,12 +86,12 @@ public class ImageViewBell extends AppCompatImageView  {
 
         // Layout goes into the shared Base fields and paintBase, so each draw recomputes them
         // before use and resets the paint colour after any change.
-        float space = (float)Base.okrajMM * (float)Base.pixPerMM;
+        float space = Base.okrajMM * Base.pixPerMM;
         float width = Base.paintBase.measureText("00:00");
-        Base.xStart = space + width + (float)Base.pixPerMM;
+        Base.xStart = space + width + Base.pixPerMM;
         Base.yTop = space;
-        Base.yBottom = (float) canvas.getHeight() - space - Base.textHeight - (float) Base.pixPerMM;
-        Base.xEnd = (float) canvas.getWidth() - space - (float) Base.pixPerMM / 2;
+        Base.yBottom = (float) canvas.getHeight() - space - Base.textHeight - Base.pixPerMM;
+        Base.xEnd = (float) canvas.getWidth() - space - Base.pixPerMM / 2;
         Base.paintBase.setStrokeWidth(1);
 
         float diffX = Base.xEnd - Base.xStart;
@@ -105,8 +105,8 @@ public class ImageViewBell extends AppCompatImageView  {
             if (this.volumeStartProc == 0 && this.volumeEndProc == 0) {
                 int color = ContextCompat.getColor(this.context, R.color.colorFill);
                 Base.paintBase.setColor(color);
-                float y = Base.yTop + (float) this.procTime * (Base.yBottom - Base.yTop);
-                canvas.drawLine(Base.xStart, y, Base.xStart + (float) Base.pixPerMM * 10, y, Base.paintBase);
+                float y = Base.yTop + this.procTime * (Base.yBottom - Base.yTop);
+                canvas.drawLine(Base.xStart, y, Base.xStart + Base.pixPerMM * 10, y, Base.paintBase);
                 Base.paintBase.setColor(colorText);
             }
         } else {
@@ -116,8 +116,8 @@ public class ImageViewBell extends AppCompatImageView  {
             myPath.setFillType(Path.FillType.EVEN_ODD);
             // procTime 1 puts the row on yBottom and 0 on yTop. The fill covers the area between
             // the axis and the ramp below that row.
-            float y = Base.yTop + (float) this.procTime * (Base.yBottom - Base.yTop);
-            float x = xStart + ((float)this.procTime * (xEnd - xStart));
+            float y = Base.yTop + this.procTime * (Base.yBottom - Base.yTop);
+            float x = xStart + this.procTime * (xEnd - xStart);
             myPath.lineTo(Base.xStart, y);
             myPath.lineTo(x, y);
             myPath.lineTo(xEnd, Base.yBottom);
@@ -130,36 +130,36 @@ public class ImageViewBell extends AppCompatImageView  {
 
         canvas.drawLine(Base.xStart, Base.yTop, Base.xStart, Base.yBottom, Base.paintBase);
         width = Base.paintBase.measureText(this.startTime);
-        float x = Base.xStart - (float) Base.pixPerMM - width;
+        float x = Base.xStart - Base.pixPerMM - width;
         float y1 = Base.yTop + Base.textHeight - Base.textHeight / 4;
         canvas.drawText(this.startTime, x, y1, Base.paintBase);
         width = Base.paintBase.measureText(this.endTime);
-        x = Base.xStart - (float) Base.pixPerMM - width;
+        x = Base.xStart - Base.pixPerMM - width;
         canvas.drawText(this.endTime, x, Base.yBottom - Base.textHeight / 8, Base.paintBase);
         float y2 = Base.yBottom - Base.textHeight - Base.textHeight / 2;
         float y;
 
         // The "time" label appears only if the gap between the two time labels leaves the text
         // height plus 2 mm.
-        if (Base.textHeight <= (y2 - y1) - (float) Base.pixPerMM * 2) {
+        if (Base.textHeight <= (y2 - y1) - Base.pixPerMM * 2) {
             width = Base.paintBase.measureText("time");
-            x = Base.xStart - (float) Base.pixPerMM - width;
+            x = Base.xStart - Base.pixPerMM - width;
             y = (y1 + (y2 - y1) / 2) + Base.textHeight / 2;
             canvas.drawText("time", x, y, Base.paintBase);
         }
         canvas.drawLine(Base.xStart, Base.yBottom, Base.xEnd, Base.yBottom, Base.paintBase);
-        canvas.drawText("0%", Base.xStart, Base.yBottom + Base.textHeight + (float) Base.pixPerMM / 2, Base.paintBase);
+        canvas.drawText("0%", Base.xStart, Base.yBottom + Base.textHeight + Base.pixPerMM / 2, Base.paintBase);
         width = Base.paintBase.measureText("100%");
-        canvas.drawText("100%", Base.xEnd - width, Base.yBottom + Base.textHeight + (float) Base.pixPerMM / 2, Base.paintBase);
+        canvas.drawText("100%", Base.xEnd - width, Base.yBottom + Base.textHeight + Base.pixPerMM / 2, Base.paintBase);
         width = Base.paintBase.measureText("volume");
         x = Base.xStart + Base.paintBase.measureText("0%");
         float x1 = Base.xEnd - Base.paintBase.measureText("100%");
         float diff = x1 - x;
         // The "volume" label appears only if it fits between "0%" and "100%" with 1 mm to spare on
         // each side.
-        if (width <= diff - (float) Base.pixPerMM * 2) {
+        if (width <= diff - Base.pixPerMM * 2) {
             float x0 = x + diff / 2 - width / 2;
-            y1 = Base.yBottom + Base.textHeight + (float) Base.pixPerMM / 2;
+            y1 = Base.yBottom + Base.textHeight + Base.pixPerMM / 2;
             canvas.drawText("volume", x0, y1, Base.paintBase);
         }
         if (xStart > Base.xStart) {
