@@ -173,8 +173,7 @@ public class Base {
     if (sekundy < 10) sekStr = "0" + sekStr;
     String minStr = "" + minuty;
     if (minuty < 10) minStr = "0" + minStr;
-    String time = minStr + ":" + sekStr;
-    return time;
+    return minStr + ":" + sekStr;
   }
 
   /**
@@ -200,15 +199,13 @@ public class Base {
       }
     } else {
       try {
-        int r = Integer.parseInt(S);
-        sekundy = r;
+        sekundy = Integer.parseInt(S);
         if (sekundy > 59)
           sekundy = 59;
       } catch (Exception ex) {
       }
     }
-    int r = minuty * 60 + sekundy;
-    return r;
+    return minuty * 60 + sekundy;
   }
 
   /**
